@@ -5,8 +5,8 @@ import android.content.Context;
 import java.util.List;
 
 import bean.PrivacyData;
-import w9.c_2;
-import w9.r0_2;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Single;
 
 /**
  * Each operation has its own view callback, so a screen implements only what it uses; the
@@ -59,11 +59,11 @@ public interface PrivacyDataContract {
      * Returns the DAO's results unchanged; callers attach their own success and failure handlers.
      */
     interface PrivacyDataModel {
-        r0_2<List<PrivacyData>> loadAll(Context context);
-        r0_2<Integer> countByType(Context context, int type);
-        c_2 save(Context context, PrivacyData privacyData);
-        c_2 delete(Context context, int id);
-        r0_2<List<PrivacyData>> loadByType(Context context,int recordType);
+        Single<List<PrivacyData>> loadAll(Context context);
+        Single<Integer> countByType(Context context, int type);
+        Completable save(Context context, PrivacyData privacyData);
+        Completable delete(Context context, int id);
+        Single<List<PrivacyData>> loadByType(Context context,int recordType);
     }
 
     interface PrivacyDataPresenter {

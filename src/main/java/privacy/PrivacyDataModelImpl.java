@@ -8,8 +8,8 @@ import java.util.List;
 import java.util.concurrent.locks.ReentrantLock;
 
 import bean.PrivacyData;
-import w9.c_2;
-import w9.r0_2;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Single;
 
 public class PrivacyDataModelImpl implements PrivacyDataContract.PrivacyDataModel {
 
@@ -17,7 +17,7 @@ public class PrivacyDataModelImpl implements PrivacyDataContract.PrivacyDataMode
     public static final ReentrantLock lock = new ReentrantLock();
 
     @Override
-    public r0_2<List<PrivacyData>> loadAll(Context context) {
+    public Single<List<PrivacyData>> loadAll(Context context) {
         // Acquired before the try so the finally block never unlocks a lock it does not hold.
         lock.lock();
         try {
@@ -28,7 +28,7 @@ public class PrivacyDataModelImpl implements PrivacyDataContract.PrivacyDataMode
     }
 
     @Override
-    public r0_2<Integer> countByType(Context context, int type) {
+    public Single<Integer> countByType(Context context, int type) {
         lock.lock();
         try {
             return PrivacyDataRoom.getInstance(context).privacyDataDao().countByType(type);
@@ -38,7 +38,7 @@ public class PrivacyDataModelImpl implements PrivacyDataContract.PrivacyDataMode
     }
 
     @Override
-    public c_2 save(Context context, PrivacyData privacyData) {
+    public Completable save(Context context, PrivacyData privacyData) {
         lock.lock();
         try {
             return PrivacyDataRoom.getInstance(context).privacyDataDao().insert(privacyData);
@@ -48,7 +48,7 @@ public class PrivacyDataModelImpl implements PrivacyDataContract.PrivacyDataMode
     }
 
     @Override
-    public c_2 delete(Context context, int id) {
+    public Completable delete(Context context, int id) {
         lock.lock();
         try {
             return PrivacyDataRoom.getInstance(context).privacyDataDao().deleteById(id);
@@ -58,7 +58,7 @@ public class PrivacyDataModelImpl implements PrivacyDataContract.PrivacyDataMode
     }
 
     @Override
-    public r0_2<List<PrivacyData>> loadByType(Context context, int type) {
+    public Single<List<PrivacyData>> loadByType(Context context, int type) {
         lock.lock();
         try {
             return PrivacyDataRoom.getInstance(context).privacyDataDao().getByType(type);

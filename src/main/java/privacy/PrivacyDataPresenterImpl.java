@@ -5,7 +5,9 @@ import android.content.Context;
 import java.util.List;
 
 import bean.PrivacyData;
-import x9.e_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class PrivacyDataPresenterImpl implements PrivacyDataContract.PrivacyDataPresenter {
     public final PrivacyDataContract.PrivacyDataModel model;
@@ -22,7 +24,7 @@ public class PrivacyDataPresenterImpl implements PrivacyDataContract.PrivacyData
      * Holds only the latest operation's handle; each call overwrites it, so earlier operations can
      * no longer be reached through this field.
      */
-    public e_2 subscription;
+    public Disposable subscription;
 
     /**
      * Views not passed in stay null; starting an operation whose view is null throws
@@ -53,25 +55,25 @@ public class PrivacyDataPresenterImpl implements PrivacyDataContract.PrivacyData
     @Override
     public void loadAll(Context context) {
         subscription = model.loadAll(context)
-                .N1(ia.b_2.e())
-                .h1(u9.b_2.e())
-                .L1(this::allLoaded,this::allLoadFailed);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::allLoaded,this::allLoadFailed);
     }
 
     @Override
     public void countByType(Context context, int type) {
         subscription = model.countByType(context, type)
-                .N1(ia.b_2.e())
-                .h1(u9.b_2.e())
-                .L1(this::countLoaded, this::countFailed);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::countLoaded, this::countFailed);
     }
 
     @Override
     public void save(Context context, PrivacyData data) {
         subscription = model.save(context, data)
-                .Z0(ia.b_2.e())
-                .v0(u9.b_2.e())
-                .X0(() -> saveSucceeded(data), this::saveFailed);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(() -> saveSucceeded(data), this::saveFailed);
     }
 
     /**
@@ -81,17 +83,17 @@ public class PrivacyDataPresenterImpl implements PrivacyDataContract.PrivacyData
     @Override
     public void delete(Context context, int type) {
         subscription = model.delete(context, type)
-                .Z0(ia.b_2.e())
-                .v0(u9.b_2.e())
-                .X0(() -> deleteSucceeded(type), this::deleteFailed);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(() -> deleteSucceeded(type), this::deleteFailed);
     }
 
     @Override
     public void loadByType(Context context, int type) {
         subscription = model.loadByType(context,type)
-                .N1(ia.b_2.e())
-                .h1(u9.b_2.e())
-                .L1(this::dataLoaded, this::dataLoadFailed);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::dataLoaded, this::dataLoadFailed);
     }
 
     private void dataLoaded(List<PrivacyData> list) throws Throwable {

@@ -3,8 +3,8 @@ package com.solrenia.seach.util;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.blankj.utilcode.util.g1_2;
-import com.blankj.utilcode.util.l0_2;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.RegexUtils;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.Map;
@@ -218,7 +218,7 @@ public class AnalyticsTracker {
         mFirebaseAnalytics.setUserProperty("FLAVOR", "G_GooglePlay_recovery");
         mFirebaseAnalytics.logEvent(eventName, bundle);
 
-        l0_2.c0("firebaseKey", eventName, MediaFileUtils.getCountryCode());
+        LogUtils.dTag("firebaseKey", eventName, MediaFileUtils.getCountryCode());
     }
 
     /**
@@ -234,9 +234,9 @@ public class AnalyticsTracker {
             // The name is sanitized before sending and logging, so both use the same string.
             eventName = sanitizeEventName(eventName);
             mFirebaseAnalytics.logEvent(eventName, bundle);
-            l0_2.d0("firebaseKey", eventName, bundle);
+            LogUtils.dTag("firebaseKey", eventName, bundle);
         } catch (Exception e) {
-            l0_2.o(e);
+            LogUtils.e(e);
         }
     }
 
@@ -252,9 +252,9 @@ public class AnalyticsTracker {
             mFirebaseAnalytics.setUserProperty("FLAVOR", "G_GooglePlay_recovery");
             mFirebaseAnalytics.logEvent(eventName, bundle);
 
-            l0_2.c0("firebaseKey", key, eventValue);
+            LogUtils.dTag("firebaseKey", key, eventValue);
         } catch (Exception e) {
-            l0_2.o(e);
+            LogUtils.e(e);
         }
     }
 
@@ -270,16 +270,16 @@ public class AnalyticsTracker {
             mFirebaseAnalytics.setUserProperty("FLAVOR", "G_GooglePlay_recovery");
             mFirebaseAnalytics.logEvent(eventName, bundle);
 
-            l0_2.c0(name, eventKey, eventValue);
+            LogUtils.dTag(name, eventKey, eventValue);
         } catch (Exception e) {
-            l0_2.o(e);
+            LogUtils.e(e);
         }
     }
 
     //firebase命名不能存在非法字符，故作过滤处理
     public static String sanitizeEventName(String eventName) {
         // 替换所有非法字符为下划线
-        eventName = g1_2.d(eventName, "[^a-zA-Z0-9_]", "_");
+        eventName = RegexUtils.getReplaceAll(eventName, "[^a-zA-Z0-9_]", "_");
         return eventName;
     }
 }

@@ -19,10 +19,10 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.blankj.utilcode.util.d0_2;
-import com.blankj.utilcode.util.h0_2;
-import com.blankj.utilcode.util.l0_2;
-import com.blankj.utilcode.util.x0_2;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.ImageUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.PathUtils;
 import com.solrenia.seach.R;
 import com.solrenia.seach.model.AdsShieldCountry;
 import com.solrenia.seach.model.ControllerModel;
@@ -93,7 +93,7 @@ public class MediaFileUtils {
         } catch (IOException e) {
             // Only IOException is caught here. A MalformedURLException from new URL happens before
             // the try and propagates through the throws clause.
-            l0_2.o(e);
+            LogUtils.e(e);
         } finally {
             IoUtils.close(fos);
             IoUtils.close(bis);
@@ -142,7 +142,7 @@ public class MediaFileUtils {
     public static boolean isShieldedCountry() {
         Locale locale = Locale.getDefault();
         String currentCountry = locale.getCountry();
-        l0_2.d0("SplashActivity", "当前国家： " + currentCountry.toLowerCase());
+        LogUtils.dTag("SplashActivity", "当前国家： " + currentCountry.toLowerCase());
         List<AdsShieldCountry.Data> shieldBeanList = ControllerModel.getInstance().getAdsShieldBean();
         if (shieldBeanList != null && shieldBeanList.size() > 0) {
             for (int i = 0; i < shieldBeanList.size(); i++) {
@@ -165,7 +165,7 @@ public class MediaFileUtils {
     public static boolean isNoAdsCountry() {
         Locale locale = Locale.getDefault();
         String currentCountry = locale.getCountry();
-        l0_2.d0("SplashActivity", "当前国家： " + currentCountry.toLowerCase());
+        LogUtils.dTag("SplashActivity", "当前国家： " + currentCountry.toLowerCase());
         List<AdsShieldCountry.Data> shieldBeanList = ControllerModel.getInstance().getAdsShieldBean();
         if (shieldBeanList != null && shieldBeanList.size() > 0) {
             for (int i = 0; i < shieldBeanList.size(); i++) {
@@ -227,27 +227,27 @@ public class MediaFileUtils {
 
     /**
      * Re-encodes each readable file as JPEG at quality 100 into removeFolderName under the path
-     * from x0_2.u(). Existing targets are left alone.
+     * from PathUtils.getExternalStoragePath(). Existing targets are left alone.
      */
     public static void savePhotosToFolder(Context context, List<File> list, String removeFolderName) {
-        File appDir = new File(x0_2.u() + "/", removeFolderName);
+        File appDir = new File(PathUtils.getExternalStoragePath() + "/", removeFolderName);
         if (!appDir.exists()) {
             appDir.mkdir();
         }
         for (File file : list) {
             String suffix = "";
-            Bitmap btp = h0_2.S(file);
+            Bitmap btp = ImageUtils.getBitmap(file);
             // A null bitmap is logged and that file is skipped. The rest of the list still runs.
             if (btp == null) {
-                l0_2.o("Path error: " + file.toString());
+                LogUtils.e("Path error: " + file.toString());
                 continue;
             }
             String fileName = file.getName();
             // The name must contain '.'. Otherwise lastIndexOf gives -1, and substring throws
             // outside the try, which ends the whole loop.
             String mSuffix = fileName.substring(0, fileName.lastIndexOf("."));
-            suffix = d0_2.F(file);
-            // With d0_2.F returning "png", "photo.png" becomes "photo.pngr".
+            suffix = FileUtils.getFileExtension(file);
+            // With FileUtils.getFileExtension returning "png", "photo.png" becomes "photo.pngr".
             mSuffix = mSuffix + "." + suffix + "r";
             File file2 = new File(appDir, mSuffix);
             // An existing target is kept, so running again never overwrites earlier output.
@@ -297,7 +297,7 @@ public class MediaFileUtils {
 
             File file2 = new File(appDir, mSuffix);
             // The copy result is not checked. The row insert and scan below run either way.
-            d0_2.c(srcFile, file2.getPath());
+            FileUtils.copy(srcFile, file2.getPath());
 
             try {
                 ContentResolver resolver = context.getContentResolver();
@@ -323,7 +323,7 @@ public class MediaFileUtils {
     }
 
     public static void saveToRemoveFolder(Context context, List<File> list) {
-        File appDir = new File(x0_2.u() + "/", "Remove");
+        File appDir = new File(PathUtils.getExternalStoragePath() + "/", "Remove");
         if (!appDir.exists()) {
             appDir.mkdir();
         }
@@ -331,14 +331,14 @@ public class MediaFileUtils {
         for (File file : list) {
             String suffix = "";
 
-            Bitmap btp = h0_2.S(file);
+            Bitmap btp = ImageUtils.getBitmap(file);
             if (btp == null) {
                 continue;
             }
 
             String fileName = file.getName();
             String mSuffix = fileName.substring(0, fileName.lastIndexOf("."));
-            suffix = d0_2.F(file);
+            suffix = FileUtils.getFileExtension(file);
             mSuffix = mSuffix + ".remove";
             File file2 = new File(appDir, mSuffix);
             if (file2.exists()) {
@@ -415,15 +415,17 @@ public class MediaFileUtils {
             appDir.mkdir();
         }
 
+        int index = 0;
         for (String file : selectedList) {
-            Bitmap btp = h0_2.Y(file);
+            Bitmap btp = ImageUtils.getBitmap(file);
             if (btp == null) {
-                l0_2.o("Path error: " + file);
+                LogUtils.e("Path error: " + file);
                 continue;
             }
             // Runs after decoding succeeds and before the JPEG copy is written.
-            d0_2.G(file);
-            String mSuffixTemp = System.currentTimeMillis() + "." + "jpg";
+            FileUtils.getFileExtension(file);
+            // As in recoverVideos, the index keeps names within one call distinct.
+            String mSuffixTemp = System.currentTimeMillis() + (++index) + "." + "jpg";
 
             File file2 = new File(appDir, mSuffixTemp);
 

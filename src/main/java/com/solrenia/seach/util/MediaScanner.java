@@ -65,11 +65,11 @@ public class MediaScanner {
     public final ScanBean createScanBean(String type,File file) {
         ScanBean scanBean = new ScanBean();
         scanBean.setFileType(type);
-        scanBean.setFileExtension(FileUtils.F(file));
+        scanBean.setFileExtension(FileUtils.getFileExtension(file));
         scanBean.setFilePath(file.getPath());
         scanBean.setFileSize(file.length());
-        scanBean.setFileName(FileUtils.R(file));
-        scanBean.setFileDate(FileUtils.H(file));
+        scanBean.setFileName(FileUtils.getFileName(file));
+        scanBean.setFileDate(FileUtils.getFileLastModified(file));
         return scanBean;
     }
 
@@ -88,7 +88,7 @@ public class MediaScanner {
     }
 
     public static void notifySuccess(Context context,RecoverCallback callback,String path) {
-        ToastUtils.R(context.getString(
+        ToastUtils.showLong(context.getString(
                 R.string.recover_file)
                 +path);
         if (callback != null) {
@@ -116,7 +116,7 @@ public class MediaScanner {
             @Override
             public void accept(Throwable e) {
                 if (callback != null) callback.onError(e);
-                LogUtils.o(e.getMessage());
+                LogUtils.e(e.getMessage());
             }
         }).onSuccess(s -> notifySuccess(context,callback,s));
     }
@@ -133,7 +133,7 @@ public class MediaScanner {
                             callbacks.get(i).onProgress(fileCount);
                         }
                     } catch (Exception e) {
-                        LogUtils.o(e);
+                        LogUtils.e(e);
                     }
                 }
 
@@ -151,7 +151,7 @@ public class MediaScanner {
                                         return false;
                                     if (file.length() < 1024) return false;
                                     if (!Prefs.get("isUpload", false)) {
-                                        ControllerModel.setMediaSize(FileUtils.Y(file));
+                                        ControllerModel.setMediaSize(FileUtils.getLength(file));
                                     }
                                     if (type.equals("photo") && MediaFiles.isPhoto(file)) {
                                         ScanBean bean = createScanBean("photo",file);
@@ -190,7 +190,7 @@ public class MediaScanner {
                 @Override
                 public void accept(Throwable e) {
                     setScanning(false);
-                    LogUtils.o(e.getMessage());
+                    LogUtils.e(e.getMessage());
                 }
             }).then(new Consumer<Void>() {
                 @Override

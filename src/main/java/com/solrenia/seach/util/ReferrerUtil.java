@@ -20,8 +20,8 @@ import javax.crypto.spec.SecretKeySpec;
 import okhttp3.Call;
 import okhttp3.MediaType;
 
-import referrer.ReferrerCallback;
-import referrer.ReferrerClient;
+import com.android.installreferrer.api.InstallReferrerClient;
+import com.android.installreferrer.api.InstallReferrerStateListener;
 
 import storage.Prefs;
 
@@ -32,9 +32,10 @@ public class ReferrerUtil {
    public static final String logTag = "MyReferrerUtil";
    public static final String firstReferrerKey = "firstReferrerNew";
    public static final String referrerIndexKey = "referrerIndex";
+   public static final String referrerUrlKey = "referrerUrl";
    public static volatile ReferrerUtil instance = null;
 
-   public ReferrerClient referrerClient;
+   public InstallReferrerClient referrerClient;
 
    public static boolean isFirstReferrer() {
        return Prefs.get(firstReferrerKey,true);
@@ -64,7 +65,7 @@ public class ReferrerUtil {
 
    public ReferrerUtil(Context context) {
        if (!isFirstReferrer()) return;
-       referrerClient = new ReferrerClient.Builder(context).build();
+       referrerClient = InstallReferrerClient.newBuilder(context).build();
        startReferrerCheck(context);
    }
 
@@ -80,7 +81,7 @@ public class ReferrerUtil {
    }
 
    public final void startReferrerCheck(Context context) {
-       referrerClient.startConnection(new ReferrerCallback() {
+       referrerClient.startConnection(new InstallReferrerStateListener() {
            @Override
            public void onInstallReferrerSetupFinished(int responseCode) {
                if (responseCode == 0) {
@@ -101,7 +102,7 @@ public class ReferrerUtil {
    public final void reportInstall(Context context) {
        try {
            String url =
-                   referrerClient.getReferrerDetails().getInstallReferrer();
+                   referrerClient.getInstallReferrer().getInstallReferrer();
            requestReferrer(context,url);
            referrerClient.endConnection();
        }catch (Exception e){
@@ -121,7 +122,7 @@ public class ReferrerUtil {
    public final void requestReferrer(Object tag, String insInfo) {
        OkHttpUtils
                .postString()
-               .url("http://www.referrer-service.example/dig/deep/rectype")
+               .url(Prefs.get(referrerUrlKey, "http://www.referrer-service.example/dig/deep/rectype"))
                .content(
                        "{\n" +
                        "  \"channel\": \"G_GooglePlay_recovery\",\n" +
@@ -129,22 +130,22 @@ public class ReferrerUtil {
                        "  \"insInfo\": "+JSONObject.quote(insInfo)+"\n" +
                        "}"
                )
-               .mediaType(MediaType.d("application/json; charset=utf-8"))
+               .mediaType(MediaType.parse("application/json; charset=utf-8"))
                .tag(tag)
                .build()
                .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
-                        LogUtils.p(logTag,call.request().a,e.getMessage());
+                        LogUtils.eTag(logTag,call.request().url(),e.getMessage());
                         setFirstReferrer(true);
                     }
 
                     @Override
                     public void onResponse(String response, int i) {
-                        LogUtils.d0(logTag,response);
+                        LogUtils.dTag(logTag,response);
                         try {
                             String result = decrypt(response,"YOUR_KEY");
-                            LogUtils.M(logTag,result);
+                            LogUtils.iTag(logTag,result);
                             JSONObject jsonObject = new JSONObject(result);
                             int index = jsonObject
                                     .getJSONObject("data")

@@ -1,0 +1,5 @@
+package task;
+
+public interface Consumer<T> {
+    void accept(T t);
+}

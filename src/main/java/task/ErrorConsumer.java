@@ -1,0 +1,5 @@
+package task;
+
+public interface ErrorConsumer<E extends Throwable> {
+    void accept(E e);
+}
