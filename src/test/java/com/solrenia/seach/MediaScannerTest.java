@@ -3,7 +3,6 @@ package com.solrenia.seach;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.fail;
 
 import android.content.Context;
 import android.widget.TextView;
@@ -85,30 +84,34 @@ public class MediaScannerTest {
     @Test
     public void recoverFileCopiesIntoTheRecoverFolderAndCallsBack() throws Exception {
         File photo = TestSupport.write(storage, "beach.jpg", new byte[]{1, 2, 3});
-        List<String> recovered = new ArrayList<>();
-        MediaScanner.getInstance().recoverFile(context, "photo", photo.getPath(), recovered::add);
-        TestSupport.until(() -> !recovered.isEmpty());
+        List<String> calls = new ArrayList<>();
+        MediaScanner.RecoverCallback callback = new MediaScanner.RecoverCallback() {
+            @Override
+            public void onSuccess(String path) {
+                calls.add(path);
+            }
 
-        File copy = new File(recovered.get(0));
+            @Override
+            public void onError(Throwable throwable) {
+                calls.add("error");
+            }
+        };
+        MediaScanner.getInstance().recoverFile(context, "photo", photo.getPath(), callback);
+        TestSupport.until(() -> calls.size() == 1);
+
+        File copy = new File(calls.get(0));
         assertEquals(CacheDirProvider.getInstance().getRecoverDir(), copy.getParentFile());
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(copy.toPath()));
-        assertEquals("Recovered to: " + copy.getPath(), ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString());
+        assertEquals("Recovered to: " + copy.getPath(), ((TextView) ShadowToast.getLatestToast()
+                .getView().findViewById(android.R.id.message)).getText().toString());
 
-        List<Throwable> errors = new ArrayList<>();
-        MediaScanner.getInstance().recoverFile(context, "video", new File(storage, "gone.mp4").getPath(),
-                new MediaScanner.RecoverCallback() {
-                    @Override
-                    public void onSuccess(String path) {
-                        fail();
-                    }
+        MediaScanner.getInstance().recoverFile(context, "video", new File(storage, "gone.mp4").getPath(), callback);
+        TestSupport.until(() -> calls.size() == 2);
+        assertEquals("error", calls.get(1));
 
-                    @Override
-                    public void onError(Throwable throwable) {
-                        errors.add(throwable);
-                    }
-                });
-        TestSupport.until(() -> !errors.isEmpty());
-
-        MediaScanner.getInstance().recoverFile(context, "photo", "", path -> fail());
+        MediaScanner.getInstance().recoverFile(context, "photo", "", callback);
+        Thread.sleep(200);
+        TestSupport.until(() -> true);
+        assertEquals(2, calls.size());
     }
 }
