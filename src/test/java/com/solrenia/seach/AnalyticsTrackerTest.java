@@ -44,11 +44,11 @@ public class AnalyticsTrackerTest {
     }
 
     @Test
-    public void oneParameterEventsSanitizeTheParameterKey() {
+    public void oneParameterEventsSanitizeTheNameAndTheParameterKey() {
         AnalyticsTracker.logEventWithValue(context, "rate-app", "5");
         AnalyticsTracker.logEventWithKeyValue(context, AnalyticsTracker.MAIN_CLICK, "btn-id", "ok");
         assertEquals(Arrays.asList("setUserProperty FLAVOR=G_GooglePlay_recovery",
-                "logEvent rate-app {rate_app=5}",
+                "logEvent rate_app {rate_app=5}",
                 "setUserProperty FLAVOR=G_GooglePlay_recovery",
                 "logEvent Main_click {btn_id=ok}"), sent());
     }

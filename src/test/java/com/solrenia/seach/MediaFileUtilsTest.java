@@ -6,10 +6,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
@@ -91,6 +93,11 @@ public class MediaFileUtilsTest {
         assertEquals(1, copies.length);
         assertTrue(copies[0].getName().endsWith(".3gp"));
         assertArrayEquals(video, Files.readAllBytes(copies[0].toPath()));
+
+        ContentValues values = MediaFileUtils.buildVideoValues(copies[0], 1_700_000_000_123L);
+        assertEquals(1_700_000_000_123L, (long) values.getAsLong(MediaStore.Video.VideoColumns.DATE_TAKEN));
+        assertEquals(1_700_000_000L, (long) values.getAsLong(MediaStore.Video.VideoColumns.DATE_ADDED));
+        assertEquals(1_700_000_000L, (long) values.getAsLong(MediaStore.Video.VideoColumns.DATE_MODIFIED));
     }
 
     @Test

@@ -79,6 +79,7 @@ public class MediaScannerTest {
         assertEquals(3 * 1024, ControllerModel.mediaSize);
         assertEquals(List.of("video:clip.mp4"), scan(storage, "video"));
         assertEquals(List.of("document:notes.pdf"), scan(storage, "document"));
+        assertEquals(List.of(), scan(new File(storage, "Movies"), "photo"));
     }
 
     @Test

@@ -26,8 +26,7 @@ public class AnalyticsTracker {
     }
 
     /**
-     * Constants are passed as event names. Only logEventWithBundle sanitizes the name before
-     * sending it.
+     * Constants are passed as event names. Only logEvent sends the name without sanitizing it.
      */
     public static final String IN_APP_SEV = "In_App_Sev";
 
@@ -243,14 +242,14 @@ public class AnalyticsTracker {
     public static void logEventWithValue(Context context, String eventName, String eventValue) {
         try {
             Bundle bundle = new Bundle();
-            // Only the parameter key is sanitized here. A failure anywhere in the block is caught
-            // and logged.
+            // The sanitized name is both the event name and the parameter key. A failure anywhere in
+            // the block is caught and logged.
             String key = sanitizeEventName(eventName);
             bundle.putString(key, eventValue);
 
             FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
             mFirebaseAnalytics.setUserProperty("FLAVOR", "G_GooglePlay_recovery");
-            mFirebaseAnalytics.logEvent(eventName, bundle);
+            mFirebaseAnalytics.logEvent(key, bundle);
 
             LogUtils.dTag("firebaseKey", key, eventValue);
         } catch (Exception e) {
@@ -262,13 +261,13 @@ public class AnalyticsTracker {
         try {
             Bundle bundle = new Bundle();
             String name = sanitizeEventName(eventName);
-            // Both the parameter key and the logged name go through sanitizeEventName.
+            // The event name and the parameter key both go through sanitizeEventName.
             eventKey = sanitizeEventName(eventKey);
             bundle.putString(eventKey, eventValue);
 
             FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
             mFirebaseAnalytics.setUserProperty("FLAVOR", "G_GooglePlay_recovery");
-            mFirebaseAnalytics.logEvent(eventName, bundle);
+            mFirebaseAnalytics.logEvent(name, bundle);
 
             LogUtils.dTag(name, eventKey, eventValue);
         } catch (Exception e) {

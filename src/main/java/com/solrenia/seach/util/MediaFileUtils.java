@@ -16,6 +16,7 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.webkit.MimeTypeMap;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -117,17 +118,17 @@ public class MediaFileUtils {
     public static SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
     /**
-     * The same date value fills DATE_TAKEN, DATE_MODIFIED and DATE_ADDED. recoverVideos passes
-     * System.currentTimeMillis().
+     * date is in milliseconds, as recoverVideos passes System.currentTimeMillis(). DATE_TAKEN takes
+     * it as is; DATE_MODIFIED and DATE_ADDED hold seconds.
      */
     public static ContentValues buildVideoValues(File file, long date) {
         final ContentValues values = new ContentValues();
         values.put(MediaStore.Video.VideoColumns.TITLE, file.getName());
         values.put(MediaStore.Video.VideoColumns.DISPLAY_NAME, file.getName());
-        values.put(MediaStore.Video.VideoColumns.MIME_TYPE, "video/3gp");
+        values.put(MediaStore.Video.VideoColumns.MIME_TYPE, MimeTypeMap.getSingleton().getMimeTypeFromExtension(FileUtils.getFileExtension(file)));
         values.put(MediaStore.Video.VideoColumns.DATE_TAKEN, date);
-        values.put(MediaStore.Video.VideoColumns.DATE_MODIFIED, date);
-        values.put(MediaStore.Video.VideoColumns.DATE_ADDED, date);
+        values.put(MediaStore.Video.VideoColumns.DATE_MODIFIED, date / 1000);
+        values.put(MediaStore.Video.VideoColumns.DATE_ADDED, date / 1000);
         values.put(MediaStore.Video.VideoColumns.DATA, file.getAbsolutePath());
         // File.length() is read now and gives 0 for a missing file, so build the values only after
         // the copy has finished.
@@ -296,8 +297,8 @@ public class MediaFileUtils {
             String mSuffix = System.currentTimeMillis() + index + "." + MimeTypeResolver.getFileType(srcFile).getValue();
 
             File file2 = new File(appDir, mSuffix);
-            // The copy result is not checked. The row insert and scan below run either way.
-            FileUtils.copy(srcFile, file2.getPath());
+            // A file that failed to copy gets no row and no scan.
+            if (!FileUtils.copy(srcFile, file2.getPath())) continue;
 
             try {
                 ContentResolver resolver = context.getContentResolver();
@@ -308,7 +309,7 @@ public class MediaFileUtils {
                 e.printStackTrace();
             }
 
-            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE).setData(Uri.parse(file2.getAbsolutePath()));
+            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE).setData(Uri.fromFile(file2));
             context.sendBroadcast(intent);
         }
 
@@ -405,7 +406,7 @@ public class MediaFileUtils {
             e.printStackTrace();
         }
         // 通知图库更新
-        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE).setData(Uri.parse(file2.getAbsolutePath()));
+        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE).setData(Uri.fromFile(file2));
         context.sendBroadcast(intent);
     }
 

@@ -196,9 +196,6 @@ public class MediaScanner {
                 @Override
                 public void accept(Void aVoid) {
                     setScanning(false);
-                    if (scanResults.isEmpty()) {
-                        return;
-                    }
                     for(int i=0;i<callbacks.size();i++){
                         callbacks.get(i).onFinished(scanResults.size());
                     }

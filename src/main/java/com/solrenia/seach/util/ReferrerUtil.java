@@ -106,6 +106,7 @@ public class ReferrerUtil {
            requestReferrer(context,url);
            referrerClient.endConnection();
        }catch (Exception e){
+           referrerClient.endConnection();
            setFirstReferrer(true);
        }
    }
