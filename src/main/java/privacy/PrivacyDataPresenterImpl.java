@@ -76,16 +76,12 @@ public class PrivacyDataPresenterImpl implements PrivacyDataContract.PrivacyData
                 .subscribe(() -> saveSucceeded(data), this::saveFailed);
     }
 
-    /**
-     * The parameter named type is the row id passed to deleteById and echoed back through
-     * onDeleted.
-     */
     @Override
-    public void delete(Context context, int type) {
-        subscription = model.delete(context, type)
+    public void delete(Context context, int id) {
+        subscription = model.delete(context, id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(() -> deleteSucceeded(type), this::deleteFailed);
+                .subscribe(() -> deleteSucceeded(id), this::deleteFailed);
     }
 
     @Override
@@ -123,8 +119,8 @@ public class PrivacyDataPresenterImpl implements PrivacyDataContract.PrivacyData
 
 
 
-    private void deleteSucceeded(int type) throws Throwable {
-        deleteView.onDeleted(type);
+    private void deleteSucceeded(int id) throws Throwable {
+        deleteView.onDeleted(id);
     }
 
     private void deleteFailed(Throwable e) throws Throwable {
