@@ -84,7 +84,7 @@ public class ReferrerUtil {
        referrerClient.startConnection(new InstallReferrerStateListener() {
            @Override
            public void onInstallReferrerSetupFinished(int responseCode) {
-               if (responseCode == 0) {
+               if (responseCode == InstallReferrerClient.InstallReferrerResponse.OK) {
                    if (referrerClient.isReady()) {
                        reportInstall(context);
                    } else {
@@ -101,9 +101,9 @@ public class ReferrerUtil {
 
    public final void reportInstall(Context context) {
        try {
-           String url =
+           String installReferrer =
                    referrerClient.getInstallReferrer().getInstallReferrer();
-           requestReferrer(context,url);
+           requestReferrer(context,installReferrer);
            referrerClient.endConnection();
        }catch (Exception e){
            referrerClient.endConnection();
@@ -113,9 +113,9 @@ public class ReferrerUtil {
 
    public final String decrypt(String str, String key) throws Exception {
        Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-       IvParameterSpec zeroIv = new IvParameterSpec("88888888".getBytes());
+       IvParameterSpec iv = new IvParameterSpec("88888888".getBytes());
        SecretKeySpec secretKey = new SecretKeySpec(key.getBytes(), "DES");
-       cipher.init(Cipher.DECRYPT_MODE, secretKey,zeroIv);
+       cipher.init(Cipher.DECRYPT_MODE, secretKey,iv);
        byte[] decryptedData = cipher.doFinal(Base64.decode(str, Base64.NO_WRAP));
        return new String(decryptedData);
    }
@@ -160,7 +160,7 @@ public class ReferrerUtil {
                                 bundle.putString(key,map.get(key));
                             }
                             bundle.putString("referrer",index >= 400 && index <= 450 ? "ads" : "ogc");
-                            AnalyticsTracker.logEventWithBundle(App.getInstance(),"referrer",bundle);
+                            AnalyticsTracker.logEventWithBundle(App.getInstance(),AnalyticsTracker.REFERRER,bundle);
                         } catch (Exception e) {
                             setFirstReferrer(true);
                         }
@@ -168,8 +168,8 @@ public class ReferrerUtil {
                 });
    }
 
-   public static Map<String,String> parseParams(String url) {
-       return parseQuery(url);
+   public static Map<String,String> parseParams(String installReferrer) {
+       return parseQuery(installReferrer);
    }
 
    public static Map<String, String> parseQuery(String query) {
