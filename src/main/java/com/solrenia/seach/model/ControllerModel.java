@@ -27,7 +27,7 @@ public class ControllerModel {
         return instance;
     }
 
-    public static void setMediaSize(long size) {
+    public static void addMediaSize(long size) {
         mediaSize += size;
     }
 

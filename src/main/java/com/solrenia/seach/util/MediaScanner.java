@@ -151,7 +151,7 @@ public class MediaScanner {
                                         return false;
                                     if (file.length() < 1024) return false;
                                     if (!Prefs.get("isUpload", false)) {
-                                        ControllerModel.setMediaSize(FileUtils.getLength(file));
+                                        ControllerModel.addMediaSize(FileUtils.getLength(file));
                                     }
                                     if (type.equals("photo") && MediaFiles.isPhoto(file)) {
                                         ScanBean bean = createScanBean("photo",file);
