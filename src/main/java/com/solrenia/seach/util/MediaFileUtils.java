@@ -73,12 +73,12 @@ public class MediaFileUtils {
             // up as FileNotFoundException from FileOutputStream, which is caught below and gives
             // null.
             String dirName = Environment.getExternalStorageDirectory().getPath() + "/lfmf";
-            File fileString = new File(dirName);
-            if (!fileString.exists()) {
-                fileString.mkdir();
+            File dir = new File(dirName);
+            if (!dir.exists()) {
+                dir.mkdir();
             }
             // The file name is fixed, so every download replaces the same file.
-            File file = new File(fileString, "lfmf" + ".mp4");
+            File file = new File(dir, "lfmf" + ".mp4");
             fos = new FileOutputStream(file);
             bis = new BufferedInputStream(is);
             byte[] buffer = new byte[1024];
@@ -187,8 +187,8 @@ public class MediaFileUtils {
      */
     public static boolean isNumeric(String str) {
         Pattern pattern = Pattern.compile("[0-9]*");
-        Matcher isPrice = pattern.matcher(str);
-        if (!isPrice.matches()) {
+        Matcher matcher = pattern.matcher(str);
+        if (!matcher.matches()) {
             return false;
         } else {
             return true;
@@ -236,30 +236,29 @@ public class MediaFileUtils {
             appDir.mkdir();
         }
         for (File file : list) {
-            String suffix = "";
-            Bitmap btp = ImageUtils.getBitmap(file);
+            Bitmap bitmap = ImageUtils.getBitmap(file);
             // A null bitmap is logged and that file is skipped. The rest of the list still runs.
-            if (btp == null) {
+            if (bitmap == null) {
                 LogUtils.e("Path error: " + file.toString());
                 continue;
             }
             String fileName = file.getName();
             // The name must contain '.'. Otherwise lastIndexOf gives -1, and substring throws
             // outside the try, which ends the whole loop.
-            String mSuffix = fileName.substring(0, fileName.lastIndexOf("."));
-            suffix = FileUtils.getFileExtension(file);
+            String targetName = fileName.substring(0, fileName.lastIndexOf("."));
+            String extension = FileUtils.getFileExtension(file);
             // With FileUtils.getFileExtension returning "png", "photo.png" becomes "photo.pngr".
-            mSuffix = mSuffix + "." + suffix + "r";
-            File file2 = new File(appDir, mSuffix);
+            targetName = targetName + "." + extension + "r";
+            File target = new File(appDir, targetName);
             // An existing target is kept, so running again never overwrites earlier output.
-            if (file2.exists()) {
+            if (target.exists()) {
                 continue;
             }
             FileOutputStream fos = null;
             try {
-                fos = new FileOutputStream(file2);
+                fos = new FileOutputStream(target);
                 // Always written as JPEG, whatever the source format or the new extension.
-                btp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 fos.flush();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -294,22 +293,22 @@ public class MediaFileUtils {
             // currentTimeMillis() + index is long addition done before string concatenation, so
             // time 1000 with index 2 gives "1002.". Both terms never decrease and index always
             // grows, so names within one call stay distinct.
-            String mSuffix = System.currentTimeMillis() + index + "." + MimeTypeResolver.getFileType(srcFile).getValue();
+            String targetName = System.currentTimeMillis() + index + "." + MimeTypeResolver.getFileType(srcFile).getValue();
 
-            File file2 = new File(appDir, mSuffix);
+            File target = new File(appDir, targetName);
             // A file that failed to copy gets no row and no scan.
-            if (!FileUtils.copy(srcFile, file2.getPath())) continue;
+            if (!FileUtils.copy(srcFile, target.getPath())) continue;
 
             try {
                 ContentResolver resolver = context.getContentResolver();
-                ContentValues values = buildVideoValues(file2, System.currentTimeMillis());
+                ContentValues values = buildVideoValues(target, System.currentTimeMillis());
                 // Insert failures are caught per file, so one failure does not stop the rest.
                 resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE).setData(Uri.fromFile(file2));
+            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE).setData(Uri.fromFile(target));
             context.sendBroadcast(intent);
         }
 
@@ -330,25 +329,22 @@ public class MediaFileUtils {
         }
 
         for (File file : list) {
-            String suffix = "";
-
-            Bitmap btp = ImageUtils.getBitmap(file);
-            if (btp == null) {
+            Bitmap bitmap = ImageUtils.getBitmap(file);
+            if (bitmap == null) {
                 continue;
             }
 
             String fileName = file.getName();
-            String mSuffix = fileName.substring(0, fileName.lastIndexOf("."));
-            suffix = FileUtils.getFileExtension(file);
-            mSuffix = mSuffix + ".remove";
-            File file2 = new File(appDir, mSuffix);
-            if (file2.exists()) {
+            String targetName = fileName.substring(0, fileName.lastIndexOf("."));
+            targetName = targetName + ".remove";
+            File target = new File(appDir, targetName);
+            if (target.exists()) {
                 continue;
             }
             FileOutputStream fos = null;
             try {
-                fos = new FileOutputStream(file2);
-                btp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos = new FileOutputStream(target);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 fos.flush();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -373,19 +369,18 @@ public class MediaFileUtils {
      * Names the file by millisecond timestamp, so two calls in the same millisecond write the same
      * file.
      */
-    public static void saveBitmapToGallery(Context context, Bitmap pBitmap) {
+    public static void saveBitmapToGallery(Context context, Bitmap bitmap) {
 
-        File file = CacheDirProvider.getInstance().getRecoverDir();
-        if (!file.exists()) {
-            file.mkdir();
+        File appDir = CacheDirProvider.getInstance().getRecoverDir();
+        if (!appDir.exists()) {
+            appDir.mkdir();
         }
-        String mSuffix = "";
-        mSuffix = System.currentTimeMillis() + "." + "jpg";
-        File file2 = new File(file, mSuffix);
+        String targetName = System.currentTimeMillis() + "." + "jpg";
+        File target = new File(appDir, targetName);
         FileOutputStream outputStream = null;
         try {
-            outputStream = new FileOutputStream(file2);
-            pBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+            outputStream = new FileOutputStream(target);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
 
             try {
                 outputStream.flush();
@@ -401,12 +396,12 @@ public class MediaFileUtils {
         try {
             // Runs even if writing failed. A missing file then surfaces as the caught
             // FileNotFoundException.
-            MediaStore.Images.Media.insertImage(context.getContentResolver(), file2.getAbsolutePath(), mSuffix, null);
+            MediaStore.Images.Media.insertImage(context.getContentResolver(), target.getAbsolutePath(), targetName, null);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
         // 通知图库更新
-        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE).setData(Uri.fromFile(file2));
+        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE).setData(Uri.fromFile(target));
         context.sendBroadcast(intent);
     }
 
@@ -418,22 +413,20 @@ public class MediaFileUtils {
 
         int index = 0;
         for (String file : selectedList) {
-            Bitmap btp = ImageUtils.getBitmap(file);
-            if (btp == null) {
+            Bitmap bitmap = ImageUtils.getBitmap(file);
+            if (bitmap == null) {
                 LogUtils.e("Path error: " + file);
                 continue;
             }
-            // Runs after decoding succeeds and before the JPEG copy is written.
-            FileUtils.getFileExtension(file);
             // As in recoverVideos, the index keeps names within one call distinct.
-            String mSuffixTemp = System.currentTimeMillis() + (++index) + "." + "jpg";
+            String targetName = System.currentTimeMillis() + (++index) + "." + "jpg";
 
-            File file2 = new File(appDir, mSuffixTemp);
+            File target = new File(appDir, targetName);
 
             FileOutputStream fos = null;
             try {
-                fos = new FileOutputStream(file2);
-                btp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos = new FileOutputStream(target);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 fos.flush();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -445,7 +438,7 @@ public class MediaFileUtils {
                 IoUtils.close(fos);
             }
 
-            Uri uri = Uri.fromFile(file2);
+            Uri uri = Uri.fromFile(target);
 
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
             context.sendBroadcast(intent);
@@ -480,12 +473,12 @@ public class MediaFileUtils {
 
     /**
      * 给TextView设置可点击文本
-     * @param vsn:设置页跳转接口
+     * @param navigator:设置页跳转接口
      * @param wholeText:完整文本内容
      * @param tv:TextView
      * @param highlightText:需要高亮的文字
      * */
-    public static void setClickableLink(SettingsNavigator vsn, String wholeText, TextView tv, String highlightText) {
+    public static void setClickableLink(SettingsNavigator navigator, String wholeText, TextView tv, String highlightText) {
         SpannableStringBuilder ssb = new SpannableStringBuilder(wholeText);
         // Same rule as highlightText: highlightText must be present, and only its first occurrence
         // becomes clickable.
@@ -495,7 +488,7 @@ public class MediaFileUtils {
         ssb.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                vsn.openSettings();
+                navigator.openSettings();
             }
 
             @Override
