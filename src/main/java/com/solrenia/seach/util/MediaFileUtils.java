@@ -172,8 +172,8 @@ public class MediaFileUtils {
             for (int i = 0; i < shieldBeanList.size(); i++) {
                 AdsShieldCountry.Data shieldInfo = shieldBeanList.get(i);
                 //如果命中该名单
-                String shieldCountry = shieldInfo.getNoAdsCountry();
-                if (shieldCountry != null && shieldCountry.toLowerCase().equals(currentCountry.toLowerCase())) {
+                String noAdsCountry = shieldInfo.getNoAdsCountry();
+                if (noAdsCountry != null && noAdsCountry.toLowerCase().equals(currentCountry.toLowerCase())) {
                     return true;
                 }
             }
